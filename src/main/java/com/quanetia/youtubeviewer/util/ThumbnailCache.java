@@ -37,7 +37,7 @@ public class ThumbnailCache {
         if (initialized) result = true;
         else if (_ctx == null) result = false;
         else {
-            appPubDir = "/" + _ctx.getString(R.string.app_name);
+            appPubDir = _ctx.getString(R.string.app_name);
             File path = new File(Environment.getExternalStoragePublicDirectory(appPubDir).getPath() + "/cache");
             // The "i" entry is created only so mkdirs builds the whole cache path in one call. For
             // app name X, the cache becomes <public storage>/X/cache/.
