@@ -127,7 +127,7 @@ public class YoutubeSearcher {
 
     public YoutubeSearcher(String apiKey) {
         this.apiKey = apiKey;
-        queryBuilder = new QueryBuilder(url);
+        queryBuilder = new QueryBuilder(System.getProperty("youtube.search.url", url));
         // This call order fixes the leading order of the URL parameters.
         queryBuilder.setApiKey(apiKey).setPart(parts).setOrder(orderType).setMaxResults(maxRes);
     }
