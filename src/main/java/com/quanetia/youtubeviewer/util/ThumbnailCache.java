@@ -76,9 +76,10 @@ public class ThumbnailCache {
                 if (!fichier.exists()) {
                     fichier.createNewFile();
                 }
-                FileOutputStream fileOS = new FileOutputStream(fichier);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
-                fileOS.flush();
+                try (FileOutputStream fileOS = new FileOutputStream(fichier)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
+                    fileOS.flush();
+                }
             } catch (IOException e) { e.printStackTrace(); }
         }
     }
@@ -94,8 +95,7 @@ public class ThumbnailCache {
             if (initialized || initCache(ctx)) {
                 File fichier = new File(appPubDir + fileName + ".jpg");
                 if (fichier.exists()) {
-                    try {
-                        FileInputStream fileIS = new FileInputStream(fichier);
+                    try (FileInputStream fileIS = new FileInputStream(fichier)) {
                         drawable = new BitmapDrawable(fileIS);
                     } catch (IOException e) { e.printStackTrace(); }
                 }

@@ -10,7 +10,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -51,6 +54,23 @@ public class ThumbnailCacheTest {
         assertSize(120, 90, ThumbnailCache.getCache(context, "video1"));
         assertSize(64, 48, ThumbnailCache.getCache(context, "video2"));
         assertArrayEquals(new String[] {"video1.jpg", "video2.jpg"}, sortedFiles());
+    }
+
+    @Test
+    public void savingAndReadingLeaveNoFileOpen() {
+        ThumbnailCache.saveCache(context, "video1", thumbnail(8, 8));
+        ThumbnailCache.getCache(context, "video1");
+        long open = openFiles();
+        for (int i = 0; i < 10; i++) {
+            ThumbnailCache.saveCache(context, "video1", thumbnail(8, 8));
+            ThumbnailCache.getCache(context, "video1");
+        }
+
+        assertEquals(open, openFiles());
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test
