@@ -120,8 +120,7 @@ public class YoutubeSearcher {
     }
 
     /**
-     * The builder is shared by all searches, so a q set by getVideosByQuery stays in later
-     * getChannelVideos queries until it is replaced.
+     * The builder is shared by all searches; getChannelVideos drops the q set by getVideosByQuery.
      */
     private QueryBuilder queryBuilder;
 
@@ -149,7 +148,7 @@ public class YoutubeSearcher {
      * videos specified by the search query.
      * */
     public YoutubeSearchRessult getChannelVideos(Context ctx, String channelId) {
-        queryBuilder.setChannelId(channelId);
+        queryBuilder.setChannelId(channelId).parameters.remove(QueryTags.QUERY_TERM.name);
         return makeSearch(ctx);
     }
 

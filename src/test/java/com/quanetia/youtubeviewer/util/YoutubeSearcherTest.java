@@ -53,6 +53,14 @@ public class YoutubeSearcherTest {
     }
 
     @Test
+    public void channelSearchAfterATermSearchListsTheWholeChannel() {
+        YoutubeSearcher youtubeSearcher = new YoutubeSearcher("K");
+        youtubeSearcher.getVideosByQuery(activity, "UCgardenTips", "tomato");
+
+        assertEquals(4, youtubeSearcher.getChannelVideos(activity, "UCgardenTips").size());
+    }
+
+    @Test
     public void searchByTermKeepsOnlyTheMatchingVideos() {
         YoutubeSearchRessult result = new YoutubeSearcher("K").getVideosByQuery(activity, "UCkitchenLab", "salt & pepper");
 
