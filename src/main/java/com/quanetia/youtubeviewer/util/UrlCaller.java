@@ -92,9 +92,10 @@ public class UrlCaller extends AsyncTask<String, String, String> {
             connection =(HttpURLConnection) url.openConnection();
             connection.connect();
             InputStream stream = connection.getInputStream();
-            // The "\\A" delimiter makes next() return the whole response body as one token.
+            // The "\\A" delimiter makes next() return the whole response body as one token; an
+            // empty body has no token and gives "".
             Scanner s = new Scanner(stream, "UTF-8").useDelimiter("\\A");
-            res = s.next();
+            res = s.hasNext() ? s.next() : "";
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (UnknownHostException e) {

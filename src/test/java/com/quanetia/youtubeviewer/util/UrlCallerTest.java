@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -53,6 +54,18 @@ public class UrlCallerTest {
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anEmptyBodyIsNotifiedAsEmpty() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+        server.start();
+        UrlCaller urlCaller = call("http://localhost:" + server.getAddress().getPort() + "/");
+        server.stop(0);
+
+        assertEquals("", urlCaller.getResult());
+        assertEquals(Collections.singletonList(""), notified);
     }
 
     @Test
