@@ -46,7 +46,7 @@ public class UrlCaller extends AsyncTask<String, String, String> {
     private Context _ctx;
     private static final String LOG_TAG = UrlCaller.class.getSimpleName();
 
-    boolean finished = false;
+    volatile boolean finished = false;
     UrlCalledNotifier notifier;
 
     public UrlCaller(Context _ctx) { this._ctx = _ctx; }

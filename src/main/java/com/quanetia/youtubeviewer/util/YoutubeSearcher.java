@@ -28,7 +28,7 @@ public class YoutubeSearcher {
     private static final String maxRes = "20";
     private static final String parts = "snippet,id";
     private String apiKey;
-    private boolean finished;
+    private volatile boolean finished;
 
     private static final String LOG_TAG = YoutubeSearcher.class.getSimpleName();
 
