@@ -201,8 +201,7 @@ public class YoutubeSearcher {
         for (int i=0; i<nbBoucle; i++) {
             if (!isFinished()) {
                 synchronized(syncOj) {
-                    long l = loopTime;
-                    try { syncOj.wait(l); } catch(InterruptedException e) { e.printStackTrace(); }
+                    try { syncOj.wait(loopTime); } catch(InterruptedException e) { e.printStackTrace(); }
                 }
             } else {
                 youtubeSearchRessult.parseJson(urlCaller.getResult());
