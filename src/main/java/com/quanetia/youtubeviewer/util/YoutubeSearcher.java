@@ -197,11 +197,11 @@ public class YoutubeSearcher {
         int loopTime = 1000;
         // Waiting on this local object serves as a timed pause; the flag is checked again after
         // each wait.
-        String syncOj = "";
+        String syncObject = "";
         for (int i=0; i<nbBoucle; i++) {
             if (!isFinished()) {
-                synchronized(syncOj) {
-                    try { syncOj.wait(loopTime); } catch(InterruptedException e) { e.printStackTrace(); }
+                synchronized(syncObject) {
+                    try { syncObject.wait(loopTime); } catch(InterruptedException e) { e.printStackTrace(); }
                 }
             } else {
                 youtubeSearchRessult.parseJson(urlCaller.getResult());
