@@ -132,7 +132,7 @@ public class YoutubeSearcher {
     }
 
     /**
-     * @return an Study Url forged following your Api key and all your search.
+     * @return the query Url forged following your Api key and all your search.
      * */
     private String getQueryStr() { return queryBuilder.getQueryStr(); }
 
